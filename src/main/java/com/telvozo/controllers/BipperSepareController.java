@@ -64,15 +64,15 @@ public class BipperSepareController implements RootController {
 
 
     /**
-     * Rejects a missing order type or an empty number, then any number longer than 10 digits; each
-     * failure shows its own error toast and keeps the popup open.
+     * Rejects a missing order type or an empty number, then any number longer than 10 digits or
+     * above Integer.MAX_VALUE; each failure shows its own error toast and keeps the popup open.
      */
     private boolean isFormValidated() {
         boolean isValide = true;
         if(type == null || num_bipper.getText().isEmpty()){
             new NotifyWindow(NotifyType.ERROR_NOTIFICATION,AppLocal.getIntString("Message.error.bipper"), 1500, NPosition.TOP_RIGHT);
             isValide = false;
-        } else if((!num_bipper.getText().isEmpty()) &&num_bipper.getText().length()> 10){
+        } else if((!num_bipper.getText().isEmpty()) &&(num_bipper.getText().length()> 10 || Long.parseLong(num_bipper.getText()) > Integer.MAX_VALUE)){
             new NotifyWindow(NotifyType.ERROR_NOTIFICATION,AppLocal.getIntString("Message.error.phone"), 1500, NPosition.TOP_RIGHT);
             isValide = false;
         }
@@ -87,8 +87,8 @@ public class BipperSepareController implements RootController {
             type = typeOrder;
         }
         if (isFormValidated()) {
-            // Digits only come from the keypad, and the length check keeps the value within 10
-            // digits, which can still exceed Integer.MAX_VALUE (for example 9999999999).
+            // Digits only come from the keypad, and isFormValidated keeps the value within
+            // Integer.MAX_VALUE.
             result[0] = Integer.parseInt(num_bipper.getText());
             result[1] = type;
             // Layout: [0] bipper number, [1] order type, [2] pay separately, [3] confirmed.

@@ -96,7 +96,10 @@ public class CloverService implements PaymentByCard {
         mTransactionCloverDao = new TransactionCloverDao();
         // Must run before URL_BASE is built, since the device IP is read from the loaded record.
         loadInfoClover();
+        buildUrlBase();
+    }
 
+    private void buildUrlBase() {
         if (mInfoClover != null && mInfoClover.getIp_address_clover_device() != null && !mInfoClover.getIp_address_clover_device().isEmpty()) {
             StringBuilder urlBuilder = new StringBuilder();
             urlBuilder.append("https://").append(mInfoClover.getIp_address_clover_device()).append(":12346/");
@@ -436,9 +439,10 @@ public class CloverService implements PaymentByCard {
 
     /**
      * Full refund of paymentId. A "refund" transaction is stored before the request goes out,
-     * without an amount or payment id.
+     * without an amount or payment id. Returns whether the device answered 200.
      */
-    public void refund(String paymentId) {
+    public boolean refund(String paymentId) {
+        boolean refunded = false;
         try {
             if (access_token != null && !access_token.isEmpty() && mInfoClover != null && mInfoClover.getId_clover_device() != null && !mInfoClover.getId_clover_device().isEmpty()) {
                 String idempotency_key = getIdempotencyKey();
@@ -476,6 +480,7 @@ public class CloverService implements PaymentByCard {
                 //execute request
 
                 Response response = client.newCall(request).execute();
+                refunded = response.code() == 200;
                 if (response.code() == 401) {
                     response.close();
                     new NotifyWindow(NotifyType.ERROR_NOTIFICATION,
@@ -489,6 +494,7 @@ public class CloverService implements PaymentByCard {
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
         }
+        return refunded;
     }
 
     public InfoClover getmInfoClover() {
@@ -500,14 +506,14 @@ public class CloverService implements PaymentByCard {
     }
 
     /**
-     * The record is rewritten only when the device id or IP address changes; a change to the
-     * merchant id alone is not saved. URL_BASE is not rebuilt here, so a new IP address only takes
-     * effect once a new instance is created.
+     * The record is rewritten when the device id, IP address or merchant id changes, and URL_BASE
+     * is rebuilt from the IP address, so a new configuration takes effect at once.
      */
     public void setInfosClover(String id_clover_device, String ip_address_clover, String id_merchant_clover) {
         if (mInfoClover != null) {
             if (mInfoClover.getId_clover_device() == null || !mInfoClover.getId_clover_device().equals(id_clover_device) ||
-                    mInfoClover.getIp_address_clover_device() == null || !mInfoClover.getIp_address_clover_device().equals(ip_address_clover)) {
+                    mInfoClover.getIp_address_clover_device() == null || !mInfoClover.getIp_address_clover_device().equals(ip_address_clover) ||
+                    mInfoClover.getId_merchant_clover() == null || !mInfoClover.getId_merchant_clover().equals(id_merchant_clover)) {
                 mInfoClover.setId_clover_device(id_clover_device);
                 mInfoClover.setIp_address_clover_device(ip_address_clover);
                 mInfoClover.setId_merchant_clover(id_merchant_clover);
@@ -520,6 +526,7 @@ public class CloverService implements PaymentByCard {
             mInfoClover.setId_merchant_clover(id_merchant_clover);
             mInfoCloverDao.addInfoClover(mInfoClover);
         }
+        buildUrlBase();
     }
 
     public void display() {
@@ -642,7 +649,7 @@ public class CloverService implements PaymentByCard {
                 connected = !jsonResponse.isNull("connected") ? jsonResponse.getBoolean("connected") : false;
             }
             if (response.code() == 401) {
-                new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION, AppLocal.getIntString("Message.unauthorized"), 1500,
+                new NotifyWindow(NotifyType.ERROR_NOTIFICATION, AppLocal.getIntString("Message.unauthorized"), 1500,
                         NPosition.CENTER);
             }
             response.close();
@@ -669,11 +676,10 @@ public class CloverService implements PaymentByCard {
 
     @Override
     public int doRefund(Object... Args) {
-        // Expects the payment id as the first argument. It always returns -1, so callers cannot
-        // tell whether the refund succeeded.
+        // Expects the payment id as the first argument. Returns SUCCESS_OPERATION when the device
+        // accepted the refund, -1 otherwise.
         String idPayment = (String) Args[0];
-        refund(idPayment);
-        return -1;
+        return refund(idPayment) ? SUCCESS_OPERATION : -1;
     }
 
     @Override

@@ -7,10 +7,13 @@
  *    display, answers ping; it answers 401 to a bearer token that its sign-in part did not issue;
  *  - the pairing-code relay (https://auth-relay.example/findLastOne/<merchant>&<client id>) and the
  *    sandbox OAuth (https://sandbox.dev.clover.com/oauth/token), both on https://127.0.0.1:443: the
- *    relay issues a pairing code, the OAuth exchanges a code it issued for an access token.
+ *    relay issues a pairing code, the OAuth exchanges a code it issued for an access token;
+ *  - Sentry (http://...@sentry.vendor.example/2), on http://127.0.0.1:80: a small receiver that
+ *    takes the events that the io.sentry client stores for project 2 and prints each event's
+ *    exception, tags and extras.
  * HTTPS uses stubs/keystore.p12; the client JVM maps the names with stubs/hosts (see README).
  *
- * Start from the project's root, as root (port 443):  java stubs/StandIns.java
+ * Start from the project's root, as root (ports 443 and 80):  java stubs/StandIns.java
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,8 +31,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -63,19 +65,43 @@ public class StandIns {
         auth.createContext("/oauth/token", StandIns::oauth);
         auth.start();
 
-        System.out.println("stand-ins: device on https://127.0.0.1:12346, relay and OAuth on https://127.0.0.1:443");
+        HttpServer receiver = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        receiver.createContext("/api/2/store/", StandIns::sentry);
+        receiver.start();
+
+        System.out.println("stand-ins: device on https://127.0.0.1:12346, relay and OAuth on https://127.0.0.1:443,"
+                + " Sentry on http://127.0.0.1:80");
     }
 
     private static String newId(String prefix) {
         return prefix + Long.toString(random.nextLong() & Long.MAX_VALUE, 36).toUpperCase();
     }
 
-    private static String field(String json, String name) {
-        Matcher matcher = Pattern.compile("\"" + name + "\"\\s*:\\s*(\"([^\"]*)\"|[^,}\\s]+)").matcher(json);
-        if (!matcher.find()) {
+    /**
+     * The JSON text of the first "name" key's value in compact JSON (an object or array with its
+     * brackets, a string with its quotes), or null when there is no such key.
+     */
+    private static String value(String json, String name) {
+        int start = json.indexOf("\"" + name + "\":");
+        if (start < 0) {
             return null;
         }
-        return matcher.group(2) != null ? matcher.group(2) : matcher.group(1);
+        start += name.length() + 3;
+        int depth = 0;
+        boolean quoted = false;
+        for (int i = start; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (c == '"' && json.charAt(i - 1) != '\\') {
+                quoted = !quoted;
+            } else if (!quoted && (c == '{' || c == '[')) {
+                depth++;
+            } else if (!quoted && (c == '}' || c == ']' || c == ',') && depth == 0) {
+                return json.substring(start, i);
+            } else if (!quoted && (c == '}' || c == ']') && --depth == 0) {
+                return json.substring(start, i + 1);
+            }
+        }
+        return json.substring(start);
     }
 
     private static String read(InputStream in) throws IOException {
@@ -104,11 +130,11 @@ public class StandIns {
         if (path.equals("payments")) {
             String id = newId("PAY");
             payments.add(id);
-            String amount = field(body, "amount");
-            String external = field(body, "externalPaymentId");
+            String amount = value(body, "amount");
+            String external = value(body, "externalPaymentId");
             System.out.println("device: payment " + id + " of " + amount + " cents, external id " + external);
             answer(exchange, 200, "{\"payment\": {\"id\": \"" + id + "\", \"amount\": " + amount
-                    + ", \"externalPaymentId\": \"" + external + "\", \"tender\": {\"label\": \"Credit Card\"}}}");
+                    + ", \"externalPaymentId\": " + external + ", \"tender\": {\"label\": \"Credit Card\"}}}");
         } else if (parts.length == 3 && parts[0].equals("payments") && (parts[2].equals("void") || parts[2].equals("refunds"))) {
             boolean known = payments.remove(parts[1]);
             System.out.println("device: " + parts[2] + " of " + parts[1] + (known ? "" : ": unknown payment"));
@@ -123,7 +149,7 @@ public class StandIns {
             System.out.println("device: welcome screen");
             answer(exchange, 200, "{}");
         } else if (path.equals("device/display")) {
-            System.out.println("device: display \"" + field(body, "text") + "\"");
+            System.out.println("device: display " + value(body, "text"));
             answer(exchange, 200, "{}");
         } else if (path.equals("device/ping")) {
             answer(exchange, 200, "{\"connected\": true}");
@@ -151,5 +177,22 @@ public class StandIns {
         tokens.add(token);
         System.out.println("oauth: access token issued for code " + code);
         answer(exchange, 200, "{\"access_token\": \"" + token + "\"}");
+    }
+
+    private static void sentry(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        String event = read(in);
+        String exception = value(event, "sentry.interfaces.Exception");
+        System.out.println("sentry: event " + value(event, "event_id") + " from " + value(event, "server_name")
+                + ", release " + value(event, "release"));
+        if (exception != null) {
+            System.out.println("  exception: " + value(exception, "type") + " " + value(exception, "value"));
+        }
+        System.out.println("  tags: " + value(event, "tags"));
+        System.out.println("  extra: " + value(event, "extra"));
+        answer(exchange, 200, "{\"id\": " + value(event, "event_id") + "}");
     }
 }

@@ -8,16 +8,15 @@
  *  - the pairing-code relay (https://auth-relay.example/findLastOne/<merchant>&<client id>) and the
  *    sandbox OAuth (https://sandbox.dev.clover.com/oauth/token), both on https://127.0.0.1:443: the
  *    relay issues a pairing code, the OAuth exchanges a code it issued for an access token;
- *  - Sentry (http://...@sentry.vendor.example/2), on http://127.0.0.1:80: a small receiver that
- *    takes the events that the io.sentry client stores for project 2 and prints each event's
+ *  - Sentry (https://...@sentry.vendor.example/2), also on https://127.0.0.1:443: a small receiver
+ *    that takes the events that the io.sentry client stores for project 2 and prints each event's
  *    exception, tags and extras.
  * HTTPS uses stubs/keystore.p12; the client JVM maps the names with stubs/hosts (see README).
  *
- * Start from the project's root, as root (ports 443 and 80):  java stubs/StandIns.java
+ * Start from the project's root, as root (port 443):  java stubs/StandIns.java
  */
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -63,14 +62,10 @@ public class StandIns {
         auth.setHttpsConfigurator(new HttpsConfigurator(ssl));
         auth.createContext("/findLastOne/", StandIns::relay);
         auth.createContext("/oauth/token", StandIns::oauth);
+        auth.createContext("/api/2/store/", StandIns::sentry);
         auth.start();
 
-        HttpServer receiver = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        receiver.createContext("/api/2/store/", StandIns::sentry);
-        receiver.start();
-
-        System.out.println("stand-ins: device on https://127.0.0.1:12346, relay and OAuth on https://127.0.0.1:443,"
-                + " Sentry on http://127.0.0.1:80");
+        System.out.println("stand-ins: device on https://127.0.0.1:12346, relay, OAuth and Sentry on https://127.0.0.1:443");
     }
 
     private static String newId(String prefix) {

@@ -19,7 +19,7 @@ import java.util.Map;
 public class SentryLogger {
 
     private final String SENTRY_HOST = "sentry.vendor.example";
-    private final String SENTRY_DSN  = "http://SENTRY_PUBLIC_KEY@sentry.vendor.example/2";
+    private final String SENTRY_DSN  = "https://SENTRY_PUBLIC_KEY@sentry.vendor.example/2";
 
     private SentryClient sentry = null;
     private InfoUserLog mInfoUserLog = null;
@@ -32,10 +32,9 @@ public class SentryLogger {
     }
 
     /**
-     * Lazy initialisation without synchronisation: concurrent first calls can build more than one
-     * instance.
+     * Lazy initialisation, synchronised so that concurrent first calls build a single instance.
      */
-    public static SentryLogger getInstance() {
+    public static synchronized SentryLogger getInstance() {
         if (mInstance == null) {
             mInstance = new SentryLogger();
         }
@@ -43,11 +42,11 @@ public class SentryLogger {
     }
 
     /**
-     * Probes port 80 on the Sentry host with a 5000 ms timeout, so log() can block up to about
+     * Probes port 443 on the Sentry host with a 5000 ms timeout, so log() can block up to about
      * five seconds when offline.
      */
     private boolean isNetworkConnected() {
-        return NetworkUtils.isNetworkConnected(SENTRY_HOST, 80, 5*1000);
+        return NetworkUtils.isNetworkConnected(SENTRY_HOST, 443, 5*1000);
     }
 
     /**

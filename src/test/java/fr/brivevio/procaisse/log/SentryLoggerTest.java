@@ -8,6 +8,8 @@ import com.telvozo.basic.BasicStorage;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.ticket.MarqueNFC;
 
+import fr.brivevio.procaisse.StandInsCertificate;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
@@ -21,14 +23,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * SentryLogger as shipped, its DSN's host mapped to 127.0.0.1 by stubs/hosts.
+ * SentryLogger as shipped, its DSN's host mapped to 127.0.0.1 by stubs/hosts, the receiver's
+ * certificate trusted from stubs/keystore.p12.
  */
 public class SentryLoggerTest {
 
     @Test
     public void loggedExceptionArrivesWithTagsAndExtras() throws Exception {
         MockWebServer receiver = new MockWebServer();
-        receiver.start(InetAddress.getByName("127.0.0.1"), 80);
+        receiver.useHttps(StandInsCertificate.serverSocketFactory(), false);
+        receiver.start(InetAddress.getByName("127.0.0.1"), 443);
         try {
             BasicStorage.putObject("MARQUE_NF_INSTANCE", new MarqueNFC());
             AppLocal.phoneRestaurant = "0102030405";

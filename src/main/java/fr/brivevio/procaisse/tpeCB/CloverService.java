@@ -107,7 +107,7 @@ public class CloverService implements PaymentByCard {
         }
     }
 
-    public static CloverService getInstance() {
+    public static synchronized CloverService getInstance() {
         if (m_instance == null) {
             m_instance = new CloverService();
         }
@@ -156,7 +156,7 @@ public class CloverService implements PaymentByCard {
 
                 //execute request
                 Response response = client.newCall(request).execute();
-                System.out.println("++++++++++++ response : " + response);
+                System.out.println("++++++++++++ response : " + response.code());
 
                 if (response.code() == 200) {
 
@@ -169,6 +169,7 @@ public class CloverService implements PaymentByCard {
                     setTokenDB(token);
 
                 }
+                response.close();
             } catch (Exception ex) {
                 LogToFile.log("severe", ex.getMessage(), ex);
             }
@@ -334,6 +335,7 @@ public class CloverService implements PaymentByCard {
                 // Sends the device back to its welcome screen after a payment succeeds.
                 welcome();
             }
+            response.close();
 
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
@@ -741,6 +743,7 @@ public class CloverService implements PaymentByCard {
                     return code_authorization;
 
                 } else {
+                    response.close();
                     return null;
                 }
             } catch (Exception ex) {

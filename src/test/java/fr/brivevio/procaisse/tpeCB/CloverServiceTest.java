@@ -7,20 +7,18 @@ import static org.junit.Assert.assertTrue;
 import com.telvozo.Fx;
 import com.telvozo.pos.forms.AppLocal;
 
+import fr.brivevio.procaisse.StandInsCertificate;
 import fr.brivevio.procaisse.dao.entities.InfoClover;
 import fr.brivevio.procaisse.dao.impl.InfoCloverDao;
 
-import java.io.FileInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.InetAddress;
-import java.security.KeyStore;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -48,17 +46,8 @@ public class CloverServiceTest {
     @BeforeClass
     public static void start() throws Exception {
         Fx.start();
-        char[] password = "changeit".toCharArray();
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream("stubs/keystore.p12")) {
-            keyStore.load(in, password);
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, password);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(keys.getKeyManagers(), null, null);
-        device.useHttps(ssl.getSocketFactory(), false);
-        auth.useHttps(ssl.getSocketFactory(), false);
+        device.useHttps(StandInsCertificate.serverSocketFactory(), false);
+        auth.useHttps(StandInsCertificate.serverSocketFactory(), false);
         device.start(InetAddress.getByName("127.0.0.1"), 12346);
         auth.start(InetAddress.getByName("127.0.0.1"), 443);
         service = CloverService.getInstance();
@@ -100,10 +89,19 @@ public class CloverServiceTest {
     }
 
     @Test
-    public void test3PairStoresTheCodeAndTheToken() throws Exception {
+    public void test3PairStoresTheCodeAndTheTokenAndPrintsNeitherSecret() throws Exception {
         auth.enqueue(new MockResponse().setBody("{\"code\": \"CODE1\"}"));
         auth.enqueue(new MockResponse().setBody("{\"access_token\": \"TOKEN1\"}"));
-        service.checkCodeAuthorization();
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            service.checkCodeAuthorization();
+        } finally {
+            System.setOut(console);
+        }
+        assertFalse(printed.toString().contains("YOUR_CLIENT_SECRET"));
+        assertFalse(printed.toString().contains("CODE1"));
 
         assertEquals("/findLastOne/MERCHANT2&YOUR_CLIENT_ID", next(auth).getPath());
         assertEquals("/oauth/token?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&code=CODE1",

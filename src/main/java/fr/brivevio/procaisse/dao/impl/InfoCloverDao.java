@@ -28,11 +28,16 @@ public class InfoCloverDao extends DaoConfig<InfoClover> {
 					+ "set I.token = :token "
 					+ " where I.id = :id ";
 
-			session.createQuery(hqlUpdate)
-					.setString("token", token)
-					.setInteger("id", id)
-					.executeUpdate();
-			tx.commit();
+			try {
+				session.createQuery(hqlUpdate)
+						.setString("token", token)
+						.setInteger("id", id)
+						.executeUpdate();
+				tx.commit();
+			} catch (RuntimeException ex) {
+				tx.rollback();
+				throw ex;
+			}
 		}
 
 	}
@@ -84,13 +89,18 @@ public class InfoCloverDao extends DaoConfig<InfoClover> {
 					+ "I.id_merchant_clover = :id_merchant_clover "
 					+ " where I.id = :id ";
 
-			session.createQuery(hqlUpdate)
-					.setString("id_clover_device", mInfoClover.getId_clover_device())
-					.setString("ip_address_clover_device", mInfoClover.getIp_address_clover_device())
-					.setString("id_merchant_clover", mInfoClover.getId_merchant_clover())
-					.setInteger("id", mInfoClover.getId())
-					.executeUpdate();
-			tx.commit();
+			try {
+				session.createQuery(hqlUpdate)
+						.setString("id_clover_device", mInfoClover.getId_clover_device())
+						.setString("ip_address_clover_device", mInfoClover.getIp_address_clover_device())
+						.setString("id_merchant_clover", mInfoClover.getId_merchant_clover())
+						.setInteger("id", mInfoClover.getId())
+						.executeUpdate();
+				tx.commit();
+			} catch (RuntimeException ex) {
+				tx.rollback();
+				throw ex;
+			}
 		}
 
 	}
@@ -106,11 +116,16 @@ public class InfoCloverDao extends DaoConfig<InfoClover> {
 					+ "set I.code_authorization = :code_authorization "
 					+ " where I.id = :id ";
 
-			session.createQuery(hqlUpdate)
-					.setString("code_authorization", code_authorization)
-					.setInteger("id", id)
-					.executeUpdate();
-			tx.commit();
+			try {
+				session.createQuery(hqlUpdate)
+						.setString("code_authorization", code_authorization)
+						.setInteger("id", id)
+						.executeUpdate();
+				tx.commit();
+			} catch (RuntimeException ex) {
+				tx.rollback();
+				throw ex;
+			}
 		}
 	}
 

@@ -25,11 +25,16 @@ public class TransactionCloverDao extends DaoConfig<TransactionClover> {
 					+ "set T.payment_id = :payment_id "
 					+ " where T.id = :id ";
 
-			session.createQuery(hqlUpdate)
-					.setString("payment_id", mTransactionClover.getPayment_id())
-					.setInteger("id", mTransactionClover.getId())
-					.executeUpdate();
-			tx.commit();
+			try {
+				session.createQuery(hqlUpdate)
+						.setString("payment_id", mTransactionClover.getPayment_id())
+						.setInteger("id", mTransactionClover.getId())
+						.executeUpdate();
+				tx.commit();
+			} catch (RuntimeException ex) {
+				tx.rollback();
+				throw ex;
+			}
 		}
 	}
 

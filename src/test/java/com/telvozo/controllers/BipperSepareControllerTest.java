@@ -120,7 +120,9 @@ public class BipperSepareControllerTest {
         assertTrue(stage.isShowing());
         assertTrue(Fx.toastTexts().contains(AppLocal.getIntString("Message.error.bipper")));
 
-        Fx.press(root, "9", "9", "9", "9", "9", "9", "9", "9", "9", "9", SEPARATELY);
+        Fx.press(root, "9", "9", "9", "9", "9", "9", "9", "9", "9", "9", SEPARATELY, AT_ONE_TIME);
+        repaint(true, false, false, null);
+        Fx.press(root, VALID);
         assertTrue(stage.isShowing());
         assertTrue(Fx.toastTexts().contains(AppLocal.getIntString("Message.error.phone")));
         assertEquals(false, controller.getResult()[3]);

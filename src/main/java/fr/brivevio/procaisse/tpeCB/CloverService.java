@@ -58,7 +58,7 @@ public class CloverService implements PaymentByCard {
 
     private String URL_SANDBOX = "https://sandbox.dev.clover.com/";
     private String URL_PROD = "";
-    private String URL_GET_TOEKN = "";
+    private String URL_GET_TOKEN = "";
 
     private InfoClover mInfoClover;
     private InfoCloverDao mInfoCloverDao;
@@ -85,11 +85,11 @@ public class CloverService implements PaymentByCard {
         if (AppLocal.CLOVER_DEV_MODE) {
             client_id = client_id_test;
             client_secret = client_secret_test;
-            URL_GET_TOEKN = URL_SANDBOX;
+            URL_GET_TOKEN = URL_SANDBOX;
         } else {
             client_id = client_id_prod;
             client_secret = client_secret_prod;
-            URL_GET_TOEKN = URL_PROD;
+            URL_GET_TOKEN = URL_PROD;
         }
 
         mInfoCloverDao = new InfoCloverDao();
@@ -135,14 +135,14 @@ public class CloverService implements PaymentByCard {
         if (URL_BASE != null && !URL_BASE.isEmpty()) {
             try {
                 //generate url
-                String url = URL_GET_TOEKN + URL_GET_ACCESS_TOKEN
+                String url = URL_GET_TOKEN + URL_GET_ACCESS_TOKEN
                         + "client_id" + "=" + client_id
                         + "&"
                         + "client_secret" + "=" + client_secret
                         + "&" + "code" + "=" + authorization_code;
                 // Only the base URL is printed so the client secret and code in the query string
                 // stay out of the console.
-                System.out.println("+++ url : " + URL_GET_TOEKN + URL_GET_ACCESS_TOKEN);
+                System.out.println("+++ url : " + URL_GET_TOKEN + URL_GET_ACCESS_TOKEN);
 
                 //create client
                 OkHttpClient client = new OkHttpClient().newBuilder()

@@ -1,5 +1,6 @@
 package fr.brivevio.procaisse.tpeCB;
 
+import com.telvozo.CloverTags;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.notify.NPosition;
 import com.telvozo.pos.notify.NotifyType;
@@ -136,10 +137,10 @@ public class CloverService implements PaymentByCard {
             try {
                 //generate url
                 String url = URL_GET_TOKEN + URL_GET_ACCESS_TOKEN
-                        + "client_id" + "=" + client_id
+                        + CloverTags.CLIENT_ID + "=" + client_id
                         + "&"
-                        + "client_secret" + "=" + client_secret
-                        + "&" + "code" + "=" + authorization_code;
+                        + CloverTags.CLIENT_SECREFT + "=" + client_secret
+                        + "&" + CloverTags.CODE + "=" + authorization_code;
                 // Only the base URL is printed so the client secret and code in the query string
                 // stay out of the console.
                 System.out.println("+++ url : " + URL_GET_TOKEN + URL_GET_ACCESS_TOKEN);
@@ -164,7 +165,7 @@ public class CloverService implements PaymentByCard {
                     JSONObject jsonResponse = new JSONObject(response_items);
 
                     // A missing or null access_token becomes null, which setTokenDB then ignores.
-                    String token = !jsonResponse.isNull("access_token") ? jsonResponse.getString("access_token") : null;
+                    String token = !jsonResponse.isNull(CloverTags.ACCESS_TOKEN) ? jsonResponse.getString(CloverTags.ACCESS_TOKEN) : null;
 
                     setTokenDB(token);
 
@@ -226,7 +227,7 @@ public class CloverService implements PaymentByCard {
             String idempotency_key = getIdempotencyKey();
             currentTransactionClover = new TransactionClover();
             currentTransactionClover.setExternal_id(externalId);
-            currentTransactionClover.setTransaction_name("payment");
+            currentTransactionClover.setTransaction_name(CloverTags.PAYMENT);
             currentTransactionClover.setIdempotency_key(idempotency_key);
             currentTransactionClover.setAmount(amountCentieme);
 
@@ -255,9 +256,9 @@ public class CloverService implements PaymentByCard {
 
             //create body
             JSONObject jsonBody = new JSONObject();
-            jsonBody.put("amount", transactionClover.getAmount());
-            jsonBody.put("final", true);
-            jsonBody.put("externalPaymentId", transactionClover.getExternal_id());
+            jsonBody.put(CloverTags.AMOUNT, transactionClover.getAmount());
+            jsonBody.put(CloverTags.FINAL, true);
+            jsonBody.put(CloverTags.EXTERNAL_PAYMENT_ID, transactionClover.getExternal_id());
 
             //create client
             OkHttpClient client = new OkHttpClient.Builder()
@@ -275,11 +276,11 @@ public class CloverService implements PaymentByCard {
             Request request = new Request.Builder()
                     .url(URL_BASE + URL_PAYMENTS)
                     .method("POST", body)
-                    .addHeader("X-Clover-Device-Id", mInfoClover.getId_clover_device())
-                    .addHeader("X-POS-ID", client_id)
-                    .addHeader("Idempotency-Key", transactionClover.getIdempotency_key())
-                    .addHeader("Content-Type", "application/json")
-                    .addHeader("Authorization", "Bearer " + access_token)
+                    .addHeader(CloverTags.X_CLOVER_DEVICE_ID, mInfoClover.getId_clover_device())
+                    .addHeader(CloverTags.X_POS_ID, client_id)
+                    .addHeader(CloverTags.IDEMPOTENCY_KEY, transactionClover.getIdempotency_key())
+                    .addHeader(CloverTags.CONTENT_TYPE, CloverTags.APPLICATION_JSON)
+                    .addHeader(CloverTags.AUTHORIZATION, "Bearer " + access_token)
                     .build();
 
             //execute request
@@ -297,15 +298,15 @@ public class CloverService implements PaymentByCard {
             if (response.code() == 200) {
                 // Success is decided by the HTTP status alone, before the body is parsed, so a 200
                 // whose body fails to parse still returns result 1.
-                map_result.replace("result", 1);
+                map_result.replace("result", SUCCESS_OPERATION);
                 String response_items = response.body().string();
                 JSONObject jsonResponse = new JSONObject(response_items);
                 System.out.println("++++++ jsonResponse payment : " + jsonResponse);
 
-                if (!jsonResponse.isNull("payment")) {
-                    JSONObject jsonPayment = jsonResponse.getJSONObject("payment");
-                    if (!jsonPayment.isNull("id")) {
-                        String idPayment = jsonPayment.getString("id");
+                if (!jsonResponse.isNull(CloverTags.PAYMENT)) {
+                    JSONObject jsonPayment = jsonResponse.getJSONObject(CloverTags.PAYMENT);
+                    if (!jsonPayment.isNull(CloverTags.ID)) {
+                        String idPayment = jsonPayment.getString(CloverTags.ID);
                         if (idPayment != null && !idPayment.isEmpty()) {
                             transactionClover.setPayment_id(idPayment);
                             mTransactionCloverDao.setPaymentId(transactionClover);
@@ -315,16 +316,16 @@ public class CloverService implements PaymentByCard {
                         map_result.put("id_payment", idPayment);
                     }
 
-                    if (!jsonPayment.isNull("tender")) {
-                        JSONObject jsonTender = jsonPayment.getJSONObject("tender");
-                        String type_card = jsonTender != null && !jsonTender.isNull("label") ? jsonTender.getString("label") : null;
+                    if (!jsonPayment.isNull(CloverTags.TENDER)) {
+                        JSONObject jsonTender = jsonPayment.getJSONObject(CloverTags.TENDER);
+                        String type_card = jsonTender != null && !jsonTender.isNull(CloverTags.LABEL) ? jsonTender.getString(CloverTags.LABEL) : null;
                         if (type_card != null && !type_card.isEmpty()) {
                             // Only these two labels are mapped; any other label keeps the default.
                             switch (type_card) {
-                                case "Credit Card":
+                                case CloverTags.CREDIT_CARD:
                                     map_result.replace("card_payment", "carte credit");
                                     break;
-                                case "Debit Card":
+                                case CloverTags.DEBIT_CARD:
                                     map_result.replace("card_payment", "carte debit");
                                     break;
                             }
@@ -367,10 +368,10 @@ public class CloverService implements PaymentByCard {
                 Request request = new Request.Builder()
                         .url(URL_BASE + URL_WELCOME)
                         .method("POST", body)
-                        .addHeader("X-Clover-Device-Id", mInfoClover.getId_clover_device())
-                        .addHeader("X-POS-ID", client_id)
-                        .addHeader("Content-Type", "application/json")
-                        .addHeader("Authorization", "Bearer " + access_token)
+                        .addHeader(CloverTags.X_CLOVER_DEVICE_ID, mInfoClover.getId_clover_device())
+                        .addHeader(CloverTags.X_POS_ID, client_id)
+                        .addHeader(CloverTags.CONTENT_TYPE, CloverTags.APPLICATION_JSON)
+                        .addHeader(CloverTags.AUTHORIZATION, "Bearer " + access_token)
                         .build();
 
                 //execute request
@@ -398,7 +399,7 @@ public class CloverService implements PaymentByCard {
             if (access_token != null && !access_token.isEmpty() && mInfoClover != null && mInfoClover.getId_clover_device() != null && !mInfoClover.getId_clover_device().isEmpty()) {
                 //create body
                 JSONObject jsonBody = new JSONObject();
-                jsonBody.put("voidReason", "USER_CANCEL");
+                jsonBody.put(CloverTags.VOID_REASON, CloverTags.USER_CANCEL);
 
                 //create client
                 OkHttpClient client = new OkHttpClient().newBuilder()
@@ -414,11 +415,11 @@ public class CloverService implements PaymentByCard {
                 Request request = new Request.Builder()
                         .url(URL_BASE + URL_PAYMENTS + "/" + paymentId + "/void")
                         .method("POST", body)
-                        .addHeader("X-Clover-Device-Id", mInfoClover.getId_clover_device())
-                        .addHeader("X-POS-ID", client_id)
-                        .addHeader("Idempotency-Key", idempotency_key)
-                        .addHeader("Content-Type", "application/json")
-                        .addHeader("Authorization", "Bearer " + access_token)
+                        .addHeader(CloverTags.X_CLOVER_DEVICE_ID, mInfoClover.getId_clover_device())
+                        .addHeader(CloverTags.X_POS_ID, client_id)
+                        .addHeader(CloverTags.IDEMPOTENCY_KEY, idempotency_key)
+                        .addHeader(CloverTags.CONTENT_TYPE, CloverTags.APPLICATION_JSON)
+                        .addHeader(CloverTags.AUTHORIZATION, "Bearer " + access_token)
                         .build();
 
                 //execute request
@@ -440,7 +441,7 @@ public class CloverService implements PaymentByCard {
 
 
     /**
-     * Full refund of paymentId. A "refund" transaction is stored before the request goes out,
+     * Full refund of paymentId. A CloverTags.REFUND transaction is stored before the request goes out,
      * without an amount or payment id. Returns whether the device answered 200.
      */
     public boolean refund(String paymentId) {
@@ -449,14 +450,14 @@ public class CloverService implements PaymentByCard {
             if (access_token != null && !access_token.isEmpty() && mInfoClover != null && mInfoClover.getId_clover_device() != null && !mInfoClover.getId_clover_device().isEmpty()) {
                 String idempotency_key = getIdempotencyKey();
                 currentTransactionClover = new TransactionClover();
-                currentTransactionClover.setTransaction_name("refund");
+                currentTransactionClover.setTransaction_name(CloverTags.REFUND);
                 currentTransactionClover.setIdempotency_key(idempotency_key);
 
                 mTransactionCloverDao.addTransactionClover(currentTransactionClover);
 
                 //create body
                 JSONObject jsonBody = new JSONObject();
-                jsonBody.put("fullRefund", true);
+                jsonBody.put(CloverTags.FULL_REFUND, true);
 
                 //create client
                 OkHttpClient client = new OkHttpClient().newBuilder()
@@ -472,11 +473,11 @@ public class CloverService implements PaymentByCard {
                 Request request = new Request.Builder()
                         .url(URL_BASE + URL_PAYMENTS + "/" + paymentId + "/refunds")
                         .method("POST", body)
-                        .addHeader("X-Clover-Device-Id", mInfoClover.getId_clover_device())
-                        .addHeader("X-POS-ID", client_id)
-                        .addHeader("Idempotency-Key", idempotency_key)
-                        .addHeader("Content-Type", "application/json")
-                        .addHeader("Authorization", "Bearer " + access_token)
+                        .addHeader(CloverTags.X_CLOVER_DEVICE_ID, mInfoClover.getId_clover_device())
+                        .addHeader(CloverTags.X_POS_ID, client_id)
+                        .addHeader(CloverTags.IDEMPOTENCY_KEY, idempotency_key)
+                        .addHeader(CloverTags.CONTENT_TYPE, CloverTags.APPLICATION_JSON)
+                        .addHeader(CloverTags.AUTHORIZATION, "Bearer " + access_token)
                         .build();
 
                 //execute request
@@ -549,8 +550,8 @@ public class CloverService implements PaymentByCard {
 
             //create body
             JSONObject jsonBody = new JSONObject();
-            jsonBody.put("beep", true);
-            jsonBody.put("text", "Message to display");
+            jsonBody.put(CloverTags.BEEP, true);
+            jsonBody.put(CloverTags.TEXT, CloverTags.MEESAGE_DISPLAY);
 
             //create client
             OkHttpClient client = new OkHttpClient().newBuilder()
@@ -566,10 +567,10 @@ public class CloverService implements PaymentByCard {
             Request request = new Request.Builder()
                     .url(URL_BASE + URL_DISPLAY)
                     .method("POST", body)
-                    .addHeader("X-Clover-Device-Id", mInfoClover.getId_clover_device())
-                    .addHeader("X-POS-ID", client_id)
-                    .addHeader("Content-Type", "application/json")
-                    .addHeader("Authorization", "Bearer " + access_token)
+                    .addHeader(CloverTags.X_CLOVER_DEVICE_ID, mInfoClover.getId_clover_device())
+                    .addHeader(CloverTags.X_POS_ID, client_id)
+                    .addHeader(CloverTags.CONTENT_TYPE, CloverTags.APPLICATION_JSON)
+                    .addHeader(CloverTags.AUTHORIZATION, "Bearer " + access_token)
                     .build();
 
             //execute request
@@ -635,10 +636,10 @@ public class CloverService implements PaymentByCard {
             Request request = new Request.Builder()
                     .url(URL_BASE + URL_PING)
                     .method("POST", body)
-                    .addHeader("X-Clover-Device-Id", mInfoClover.getId_clover_device())
-                    .addHeader("X-POS-ID", client_id)
-                    .addHeader("Content-Type", "application/json")
-                    .addHeader("Authorization", "Bearer " + access_token)
+                    .addHeader(CloverTags.X_CLOVER_DEVICE_ID, mInfoClover.getId_clover_device())
+                    .addHeader(CloverTags.X_POS_ID, client_id)
+                    .addHeader(CloverTags.CONTENT_TYPE, CloverTags.APPLICATION_JSON)
+                    .addHeader(CloverTags.AUTHORIZATION, "Bearer " + access_token)
                     .build();
 
             //execute request
@@ -648,7 +649,7 @@ public class CloverService implements PaymentByCard {
             if (response.code() == 200) {
                 String response_items = response.body().string();
                 JSONObject jsonResponse = new JSONObject(response_items);
-                connected = !jsonResponse.isNull("connected") ? jsonResponse.getBoolean("connected") : false;
+                connected = !jsonResponse.isNull(CloverTags.CONNECTED) ? jsonResponse.getBoolean(CloverTags.CONNECTED) : false;
             }
             if (response.code() == 401) {
                 new NotifyWindow(NotifyType.ERROR_NOTIFICATION, AppLocal.getIntString("Message.unauthorized"), 1500,
@@ -738,7 +739,7 @@ public class CloverService implements PaymentByCard {
                     String response_items = response.body().string();
                     JSONObject jsonResponse = new JSONObject(response_items);
 
-                    String code_authorization = !jsonResponse.isNull("code") ? jsonResponse.getString("code") : null;
+                    String code_authorization = !jsonResponse.isNull(CloverTags.CODE_AUTHORIZATION) ? jsonResponse.getString(CloverTags.CODE_AUTHORIZATION) : null;
 
                     return code_authorization;
 

@@ -739,9 +739,7 @@ public class CloverService implements PaymentByCard {
                     String response_items = response.body().string();
                     JSONObject jsonResponse = new JSONObject(response_items);
 
-                    String code_authorization = !jsonResponse.isNull(CloverTags.CODE_AUTHORIZATION) ? jsonResponse.getString(CloverTags.CODE_AUTHORIZATION) : null;
-
-                    return code_authorization;
+                    return !jsonResponse.isNull(CloverTags.CODE_AUTHORIZATION) ? jsonResponse.getString(CloverTags.CODE_AUTHORIZATION) : null;
 
                 } else {
                     response.close();

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * CloverService as the till drives it, in order: unconfigured, configured, paired, then each job.
+ * CloverService as the till drives it, in order: unconfigured, configured, paired, then each call.
  * The device listens on 127.0.0.1:12346, the pairing relay and the OAuth on 127.0.0.1:443 (the
  * test JVM maps their names there with stubs/hosts and trusts stubs/keystore.p12).
  */
